@@ -1,0 +1,2 @@
+// 1 where the browser runs web workers, -1 where it cannot.
+pk.supports(1, typeof Worker === "function");
