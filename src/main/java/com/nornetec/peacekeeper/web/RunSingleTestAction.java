@@ -78,6 +78,10 @@ public class RunSingleTestAction extends RunTestAction {
 		
 		this.loadUser();
 		
+		// each run's result is stored on the way back, the last one's too
+		if(count > 1)
+			this.saveResult(false);
+		
 		if(count > limit)
 		{
 			session.put(TEST_SUITE_NAME, null);
@@ -90,9 +94,6 @@ public class RunSingleTestAction extends RunTestAction {
 		}
 		else
 		{
-			if(count > 1)
-				this.saveResult(false);
-			
 			return SUCCESS;
 		}
 	}
