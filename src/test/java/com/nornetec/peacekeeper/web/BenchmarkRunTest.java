@@ -2,7 +2,6 @@ package com.nornetec.peacekeeper.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.nornetec.peacekeeper.model.Browser;

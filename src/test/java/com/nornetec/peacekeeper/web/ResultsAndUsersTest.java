@@ -26,7 +26,7 @@ public class ResultsAndUsersTest extends ActionTestCase {
      * A user with one stored result of two suites, owned by Facebook user 111.
      */
     @Before
-    public void storedResult() {
+    public void ownedResult() {
         user = inTransaction(() -> {
             User owner = applicationContext.getBean(UserRepository.class).createNew();
             owner.setFbUid(111);
