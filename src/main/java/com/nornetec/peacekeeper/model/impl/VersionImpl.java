@@ -35,8 +35,4 @@ public class VersionImpl implements Version {
 	public int hashCode() {
 		return versionNumber;
 	}
-
-	public String toString() {
-		return String.valueOf(versionNumber);
-	}
 }
