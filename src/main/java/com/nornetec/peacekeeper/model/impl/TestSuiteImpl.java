@@ -128,10 +128,6 @@ public class TestSuiteImpl implements TestSuite {
 		return tests;
 	}
 
-	public void setTests(List<Test> tests) {
-		this.tests = tests;
-	}
-
 	@Override
 	public void addTest(Test test) {
 		tests.add(test);
