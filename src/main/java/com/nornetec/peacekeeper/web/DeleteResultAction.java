@@ -1,6 +1,7 @@
 package com.nornetec.peacekeeper.web;
 
 import com.nornetec.peacekeeper.model.Result;
+import com.nornetec.peacekeeper.model.User;
 import com.nornetec.peacekeeper.repositories.ResultRepository;
 
 import javax.servlet.http.HttpServletRequest;
@@ -22,9 +23,16 @@ public class DeleteResultAction extends PeacekeeperSupport implements ServletReq
     public String execute() throws Exception {
         try {
             Result r = resultRepository.findById(resultId);
+            User u = getUser(key);
+            if (u == null || r.getUserId() != u.getId()) {
+                addActionError("Result " + resultId + " is not a result of key " + key + ".");
+                return "error";
+            }
             r.setDeleted(true);
         } catch (Exception e) {
             log.info("Cannot delete result " + resultId);
+            addActionError("Cannot delete result " + resultId + ".");
+            return "error";
         }
 
         return "success";

@@ -52,6 +52,8 @@ public class SaveResultCommentAction extends PeacekeeperSupport implements Servl
         } catch(Exception e) {
             log.info("Cannot save result.");
             log.info(e.getMessage());
+            addActionError("Cannot save the comment of result " + resultId + ".");
+            return "error";
         }
         return "success";
     }

@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import com.nornetec.peacekeeper.model.Result;
 import com.nornetec.peacekeeper.model.ResultFactory;
 import com.nornetec.peacekeeper.model.Unit;
+import com.nornetec.peacekeeper.model.impl.ResultImpl;
 import com.nornetec.peacekeeper.model.impl.VersionImpl;
+import com.nornetec.peacekeeper.model.statistics.ConcurrentUsersCounter;
 import com.nornetec.peacekeeper.repositories.ResultRepository;
 import com.nornetec.peacekeeper.web.admin.ConcurrentUsersAction;
-import com.nornetec.peacekeeper.web.admin.DeleteResultAction;
+
+import java.util.Date;
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -35,6 +39,20 @@ public class AdminTest extends ActionTestCase {
     }
 
     @Test
+    public void aSessionsFreshResultStaysActiveWhenAnOlderOneTimesOut() throws Exception {
+        ConcurrentUsersCounter counter = new ConcurrentUsersCounter();
+        ResultImpl old = new ResultImpl();
+        old.setCreated(new Date(System.currentTimeMillis() - 6 * 60 * 1000));
+        ResultImpl fresh = new ResultImpl();
+        counter.addUser("session", "127.0.0.1", old);
+        counter.addUser("session", "127.0.0.1", fresh);
+        Thread.sleep(6000); // the activity check first runs after 5 s
+        counter.destroy();
+        assertEquals(1, counter.getActiveResults().size());
+        assertEquals(1, counter.getInactiveResults().size());
+    }
+
+    @Test
     public void deleteResultNeedsTheAdminPassword() throws Exception {
         Result result = inTransaction(() -> {
             Result stored = applicationContext.getBean(ResultFactory.class).createResult();
@@ -42,11 +60,14 @@ public class AdminTest extends ActionTestCase {
             return applicationContext.getBean(ResultRepository.class).saveAsInterface(stored);
         });
         String id = String.valueOf(result.getId());
+        Properties settings = new Properties();
+        settings.load(getClass().getResourceAsStream("/peacekeeper.properties"));
+        String password = settings.getProperty("admin.password");
         assertEquals("login", run("/admin/deleteResult", "resultId", id, "passwd", "wrong"));
         assertNotNull(inTransaction(() -> applicationContext.getBean(ResultRepository.class).findById(result.getId())));
 
-        assertEquals("success", run("/admin/deleteResult", "resultId", id, "passwd", DeleteResultAction.PASSWD));
+        assertEquals("success", run("/admin/deleteResult", "resultId", id, "passwd", password));
         assertNull(inTransaction(() -> applicationContext.getBean(ResultRepository.class).findById(result.getId())));
-        assertEquals("success", run("/admin/deleteResult", "resultId", "999999", "passwd", DeleteResultAction.PASSWD));
+        assertEquals("success", run("/admin/deleteResult", "resultId", "999999", "passwd", password));
     }
 }

@@ -8,10 +8,13 @@ import com.nornetec.peacekeeper.model.Result;
 import com.nornetec.peacekeeper.model.ResultFactory;
 import com.nornetec.peacekeeper.model.Unit;
 import com.nornetec.peacekeeper.model.User;
+import com.nornetec.peacekeeper.model.impl.ResultImpl;
+import com.nornetec.peacekeeper.model.impl.UserImpl;
 import com.nornetec.peacekeeper.model.impl.VersionImpl;
 import com.nornetec.peacekeeper.repositories.ResultRepository;
 import com.nornetec.peacekeeper.repositories.UserRepository;
 
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -71,6 +74,9 @@ public class ResultsAndUsersTest extends ActionTestCase {
 
     @Test
     public void aDeletedResultLeavesTheResultsList() throws Exception {
+        String otherKey = inTransaction(() -> applicationContext.getBean(UserRepository.class).createNew().getKeyString());
+        assertEquals("error", run("/deleteResult", "key", otherKey, "resultId", String.valueOf(result.getId())));
+        assertFalse(storedResult(result.getId()).getDeleted());
         assertEquals("success", run("/deleteResult", "key", user.getKeyString(), "resultId", String.valueOf(result.getId())));
         assertEquals("/results?key=" + user.getKeyString(), response.getRedirectedUrl());
         assertTrue(storedResult(result.getId()).getDeleted());
@@ -96,6 +102,7 @@ public class ResultsAndUsersTest extends ActionTestCase {
         run("/saveResultComment", "resultId", id, "comment", "on battery");
         assertEquals("/resultDetails?id=" + id, response.getRedirectedUrl());
         assertEquals("on battery", storedResult(result.getId()).getComment());
+        assertEquals("error", run("/saveResultComment", "resultId", "999999", "comment", "lost"));
     }
 
     @Test
@@ -111,6 +118,23 @@ public class ResultsAndUsersTest extends ActionTestCase {
         List<User> mine = ((MyResultsAction) action).getUserList();
         assertEquals(1, mine.size());
         assertEquals(key, mine.get(0).getKeyString());
+
+        String second = inTransaction(() -> applicationContext.getBean(UserRepository.class).createNew().getKeyString());
+        run("/assignUser", "key", second);
+        assertEquals(333L, (long) inTransaction(() -> applicationContext.getBean(UserRepository.class).findByFacebookUid(333).getFbUid()));
+    }
+
+    @Test
+    public void theLatestAndBestResultFollowANewResult() {
+        assertEquals(result, user.getLatestResult());
+        assertEquals(120, ((UserImpl) user).getMaxScore());
+        ResultImpl newer = new ResultImpl();
+        newer.setCreated(new Date(result.getCreated().getTime() + 1000));
+        newer.addTestResult("Data", "arraySort", 960, Unit.OPS, new VersionImpl(1), 800, 600);
+        newer.setVisible(true);
+        user.addResult(newer);
+        assertEquals(newer, user.getLatestResult());
+        assertEquals(newer.getScore(), ((UserImpl) user).getMaxScore());
     }
 
     @Test

@@ -99,11 +99,15 @@ public class UserImpl implements User {
 	@Override
 	public void setResults(Set<Result> results) {
 		this.results = results;
+		maxScore = -1;
+		latestResult = null;
 	}
 
 	@Override
 	public void addResult(Result result) {
 		this.results.add(result);
+		maxScore = -1;
+		latestResult = null;
 	}
 
 	@SuppressWarnings("unchecked")

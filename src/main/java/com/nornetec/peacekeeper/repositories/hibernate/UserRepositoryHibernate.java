@@ -29,7 +29,7 @@ public class UserRepositoryHibernate extends GenericInterfaceRepositoryHibernate
 
     @Override
     public User findByFacebookUid(long fbUid) {
-        return (User) getSession().createCriteria(UserImpl.class).add(Restrictions.eq("fbUid", fbUid)).uniqueResult();
+        return (User) getSession().createCriteria(UserImpl.class).add(Restrictions.eq("fbUid", fbUid)).setMaxResults(1).uniqueResult();
     }
 
     @Override

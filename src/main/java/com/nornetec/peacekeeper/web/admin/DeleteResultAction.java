@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
 public class DeleteResultAction extends ActionSupport
 {
   private static Logger log = Logger.getLogger(DeleteResultAction.class);
-  public final static String PASSWD = "ADMIN_PASSWORD_PLACEHOLDER";
+  private String adminPassword;
   private ResultRepository resultRepository;
   private String passwd = "";
   private long resultId;
@@ -24,6 +24,11 @@ public class DeleteResultAction extends ActionSupport
     this.passwd = passwd;
   }
 
+  public void setAdminPassword(String adminPassword)
+  {
+    this.adminPassword = adminPassword;
+  }
+
   public void setResultId(long resultId)
   {
     this.resultId = resultId;
@@ -36,7 +41,7 @@ public class DeleteResultAction extends ActionSupport
 
   public String execute() throws Exception
   {
-    if (passwd.equals(PASSWD))
+    if (passwd.equals(adminPassword))
     {
       return deleteResult();
     }
