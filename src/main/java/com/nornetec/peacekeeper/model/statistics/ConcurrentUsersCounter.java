@@ -28,6 +28,7 @@ public class ConcurrentUsersCounter {
 	private Multimap<String, ResultInfo> activeResults = TreeMultimap.create();
 	private Multimap<String, ResultInfo> inactiveResults = TreeMultimap.create();
 	private ConcurrentUserHistory concurrentUserHistory;
+	private Timer timer;
 
 	public ConcurrentUsersCounter() {
 		concurrentUserHistory = new ConcurrentUserHistory();
@@ -36,10 +37,15 @@ public class ConcurrentUsersCounter {
 		inactiveResults = Multimaps.synchronizedSortedSetMultimap((SortedSetMultimap<String, ResultInfo>) inactiveResults);
 		// One timer thread runs all three tasks. The activity check starts after 5 s and repeats
 		// every 30 s; the samplers start at once.
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new ActivityMonitorTimerTask(), 5000, 30000);
 		timer.schedule(new MinutelyUsersTimerTask(), 0, 60 * 1000);
 		timer.schedule(new HourlyUsersTimerTask(), 0, 60 * 60 * 1000);
+	}
+
+	/** Stops the timer when the application shuts down. */
+	public void destroy() {
+		timer.cancel();
 	}
 
 	/** @return a list of results sorted by the timestamp. */
@@ -60,12 +66,12 @@ public class ConcurrentUsersCounter {
 	}
 
 	public int getActiveUsers() {
-		// Counts entries, not distinct sessions: a session holding two results counts twice.
-		return activeResults.size();
+		// Counts distinct sessions: a session holding two results counts once.
+		return activeResults.keySet().size();
 	}
 
 	public int getInactiveUsers() {
-		return inactiveResults.size();
+		return inactiveResults.keySet().size();
 	}
 
 	/**
@@ -78,7 +84,7 @@ public class ConcurrentUsersCounter {
 		// Within one session, entries compare by result creation time, so a second result with the
 		// same timestamp is not added.
 		activeResults.put(sessionId, new ResultInfo(ipAddress, sessionId, result));
-		return activeResults.size();
+		return getActiveUsers();
 	}
 
 	/**
@@ -90,7 +96,7 @@ public class ConcurrentUsersCounter {
 	public int removeUser(String sessionId) {
 		activeResults.removeAll(sessionId);
 		inactiveResults.removeAll(sessionId);
-		return activeResults.size();
+		return getActiveUsers();
 	}
 
 	public ConcurrentUserHistory getConcurrentUserHistory() {
@@ -150,9 +156,11 @@ public class ConcurrentUsersCounter {
 
 		private List<ResultInfo> filterInactiveResults(long now) {
 			List<ResultInfo> inactiveResultCandidates = new ArrayList<ResultInfo>();
-			for (ResultInfo ri : activeResults.values()) {
-				if ( resultInactive(now, ri) ) {
-					inactiveResultCandidates.add(ri);
+			synchronized (activeResults) {
+				for (ResultInfo ri : activeResults.values()) {
+					if ( resultInactive(now, ri) ) {
+						inactiveResultCandidates.add(ri);
+					}
 				}
 			}
 			return inactiveResultCandidates;
@@ -160,9 +168,11 @@ public class ConcurrentUsersCounter {
 
 		private List<ResultInfo> filterExpiredResults(long now) {
 			List<ResultInfo> expiredCandidates = new ArrayList<ResultInfo>();
-			for (ResultInfo ri : inactiveResults.values()) {
-				if ( resultExpired(now, ri) ) {
-					expiredCandidates.add(ri);
+			synchronized (inactiveResults) {
+				for (ResultInfo ri : inactiveResults.values()) {
+					if ( resultExpired(now, ri) ) {
+						expiredCandidates.add(ri);
+					}
 				}
 			}
 			return expiredCandidates;
@@ -176,8 +186,7 @@ public class ConcurrentUsersCounter {
 
 		private void removeAll(List<ResultInfo> inactiveResultCandidates, Multimap<String, ResultInfo> sortedSetMultimap) {
 			for (ResultInfo ri : inactiveResultCandidates) {
-				// Removes every result of the session, including ones still under the timeout.
-				sortedSetMultimap.removeAll(ri.getSessionId());
+				sortedSetMultimap.remove(ri.getSessionId(), ri);
 			}
 		}
 
