@@ -48,6 +48,9 @@ public class HibernateSessionInterceptor extends AbstractInterceptor {
         } catch (StaleObjectStateException staleEx) {
             log.warn("This interceptor does not implement optimistic concurrency control!");
             log.warn("Your application will not work until you add compensation actions!");
+            if (sessionFactory.getCurrentSession().getTransaction().isActive()) {
+                sessionFactory.getCurrentSession().getTransaction().rollback();
+            }
             throw staleEx;
         } catch (Throwable ex) {
             log.warn("Exception during action: " + action, ex);

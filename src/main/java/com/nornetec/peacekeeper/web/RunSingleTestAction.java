@@ -22,6 +22,7 @@ public class RunSingleTestAction extends RunTestAction {
 		if(testName != null)
 		{
 			session.put(USERID_KEY, null);
+			session.put(TEST_COUNT, null);
 			count = 0;
 			
 		}
@@ -32,6 +33,7 @@ public class RunSingleTestAction extends RunTestAction {
 			session.put(TEST_NAME, testName);
 		if(limit != -1) {
 			this.count = 0;
+			session.put(TEST_COUNT, null);
 			session.put(TEST_LIMIT, limit);
 		}
 		

@@ -173,6 +173,15 @@ public class BenchmarkRunTest extends ActionTestCase {
         assertEquals("finished", code);
         assertEquals(3, runs);
         assertEquals(3, user(((RunSingleTestAction) action).getKey()).getResults().size());
+
+        run("/runSingleTest", "testSuiteName", "data", "testName", "arraySort", "limit", "3");
+        run("/startBenchmark");
+        postScore("data", "arraySort", 1);
+        run("/runSingleTest");
+        assertEquals(2, ((RunSingleTestAction) action).getCount());
+        // a new series started in the middle of another counts from its first run
+        run("/runSingleTest", "testSuiteName", "data", "testName", "arraySort", "limit", "3");
+        assertEquals(1, ((RunSingleTestAction) action).getCount());
     }
 
     @Test

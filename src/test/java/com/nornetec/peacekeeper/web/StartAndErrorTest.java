@@ -1,9 +1,18 @@
 package com.nornetec.peacekeeper.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import com.nornetec.peacekeeper.model.Browser;
+import com.nornetec.peacekeeper.util.HibernateSessionInterceptor;
+import com.opensymphony.xwork2.ActionInvocation;
+import com.opensymphony.xwork2.ActionProxy;
 
+import java.lang.reflect.Proxy;
+
+import org.hibernate.SessionFactory;
+import org.hibernate.StaleObjectStateException;
 import org.junit.Test;
 
 public class StartAndErrorTest extends ActionTestCase {
@@ -22,5 +31,27 @@ public class StartAndErrorTest extends ActionTestCase {
     public void errorActionShowsTheErrorPage() throws Exception {
         assertEquals("exception", run("/error"));
         assertEquals("/WEB-INF/pages/error.jsp", response.getForwardedUrl());
+    }
+
+    @Test
+    public void aStaleObjectFailureEndsTheRequestsTransaction() throws Exception {
+        SessionFactory sessionFactory = applicationContext.getBean(SessionFactory.class);
+        HibernateSessionInterceptor interceptor = new HibernateSessionInterceptor();
+        interceptor.setSessionFactory(sessionFactory);
+        ActionProxy proxy = (ActionProxy) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ActionProxy.class}, (self, method, arguments) -> "index");
+        ActionInvocation invocation = (ActionInvocation) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ActionInvocation.class}, (self, method, arguments) -> {
+                    if (method.getName().equals("getProxy")) {
+                        return proxy;
+                    }
+                    throw new StaleObjectStateException("ResultImpl", 1L);
+                });
+        try {
+            interceptor.intercept(invocation);
+            fail();
+        } catch (StaleObjectStateException expected) {
+            assertFalse(sessionFactory.getCurrentSession().getTransaction().isActive());
+        }
     }
 }

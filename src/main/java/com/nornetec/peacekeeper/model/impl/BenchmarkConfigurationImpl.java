@@ -87,6 +87,7 @@ public class BenchmarkConfigurationImpl implements BenchmarkConfiguration {
 		nodeList = document.getElementsByTagName("suite");
 		// Refreshed on every call from the document's suite count.
 		suiteCount = nodeList.getLength();
+		suiteProgress = 0;
 
 		if (suite == null || test == null) {
 			suite = new TestSuiteImpl();

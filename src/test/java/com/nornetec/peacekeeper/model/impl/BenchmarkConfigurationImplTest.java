@@ -29,9 +29,6 @@ public class BenchmarkConfigurationImplTest {
         assertEquals(Arrays.asList("scripts/a1.js", "scripts/common.js"), configuration.getTest().getRequiredScripts());
     }
 
-    /**
-     * Each step uses a new configuration, as each request does (the bean is a prototype).
-     */
     @Test
     public void walkAdvancesTestByTestThenSuiteBySuite() {
         List<String> steps = new ArrayList<String>();
@@ -44,7 +41,6 @@ public class BenchmarkConfigurationImplTest {
             steps.add(suite.getName() + "/" + test.getName() + " " + configuration.getSuiteProgress()
                     + "/" + configuration.getSuiteCount());
             assertTrue("no end after " + steps, steps.size() <= 5);
-            configuration = load();
         }
         assertEquals(Arrays.asList("a/a1 0/3", "a/a2 0/3", "html5/h1 1/3", "b/b1 2/3", "b/b2 2/3"), steps);
     }
