@@ -28,7 +28,7 @@ public class BrowserDetector {
         String lowerAgent = userAgent.toLowerCase();
 
         // Mobile detection is independent of browser detection and runs on the lowercased agent.
-        if (lowerAgent.matches(".*(midp|j2me|avantg|docomo|novarra|palmos|palmsource|240x320|opwv|chtml|pda|windows ce|mmp|blackberry|mib|symbian|wireless|nokia|hand|mobi|phone|cdm|up\\.b|audio|SIE\\-|SEC\\-|samsung|HTC|mot\\-|mitsu|sagem|sony|alcatel|lg|erics|vx|NEC|philips|mmm|xx|panasonic|sharp|wap|sch|rover|pocket|benq|java|pt|pg|vox|amoi|bird|compal|kg|voda|sany|kdd|dbt|sendo|sgh|gradi|jb|\\d\\d\\di|moto).*")) {
+        if (lowerAgent.matches(".*(midp|j2me|avantg|docomo|novarra|palmos|palmsource|240x320|opwv|chtml|pda|windows ce|mmp|blackberry|mib|symbian|wireless|nokia|hand|mobi|phone|cdm|up\\.b|audio|sie\\-|sec\\-|samsung|htc|mot\\-|mitsu|sagem|sony|alcatel|lg|erics|vx|nec|philips|mmm|xx|panasonic|sharp|wap|sch|rover|pocket|benq|java|pt|pg|vox|amoi|bird|compal|kg|voda|sany|kdd|dbt|sendo|sgh|gradi|jb|\\d\\d\\di|moto).*")) {
             isMobile = true;
         }
         // The first matching token wins, so a token that can appear together with a more generic

@@ -158,6 +158,9 @@ public class PeacekeeperSupport extends ActionSupport implements SessionAware {
 		}
 		
 		String[] parts = signed_request.split("\\.", 2);
+		if(parts.length < 2) {
+			return null;
+		}
 		String encoded_sig = parts[0];
 		String payload = parts[1];
 		
@@ -167,6 +170,7 @@ public class PeacekeeperSupport extends ActionSupport implements SessionAware {
 			data = (Map) parser.parse(  new String(this.base64UrlDecode(payload)));			
 		} catch (Exception e2) {			
 			e2.printStackTrace();
+			return null;
 		}
 
 		String algorithm = (String) data.get("algorithm");
@@ -177,7 +181,7 @@ public class PeacekeeperSupport extends ActionSupport implements SessionAware {
 		String payload_sig_hash = "";
 		String encoded_sig_hash = "";
 		
-		if(!algorithm.equalsIgnoreCase("HMAC-SHA256")) {
+		if(!"HMAC-SHA256".equalsIgnoreCase(algorithm)) {
 			System.out.println("ERROR: unknown algorithm");
 			return null;
 		}

@@ -58,9 +58,8 @@ public class ConcurrentUserHistory {
 	public String getLastDayDataAsGoogleChart() {
 		Calendar now = Calendar.getInstance();
 		Calendar dayAgo = Calendar.getInstance();
-		// Rolling DATE back from the 1st gives the last day of the same month, with the month
-		// unchanged.
-		dayAgo.roll(Calendar.DATE, -1);
+		// Going back from the 1st gives the last day of the previous month.
+		dayAgo.add(Calendar.DATE, -1);
 		return toGoogleChartString("Users during last day", dayAgo.get(Calendar.DATE)+ "."+ (dayAgo.get(Calendar.MONTH) + 1) +".|"+ now.get(Calendar.DATE) + "."+ (now.get(Calendar.MONTH) + 1) + ".", getLastDayData());
 	}
 
@@ -69,17 +68,17 @@ public class ConcurrentUserHistory {
 		// Builds seven labels, from six days ago through today, joined by "|". The oldest label
 		// gets no leading bar.
 		String xAxisLabels = "|" + weekAgo.get(Calendar.DATE) + "."+ (weekAgo.get(Calendar.MONTH) + 1) +".";
-		weekAgo.roll(Calendar.DATE, -1);
+		weekAgo.add(Calendar.DATE, -1);
 		xAxisLabels = "|" + weekAgo.get(Calendar.DATE) + "."+ (weekAgo.get(Calendar.MONTH) + 1) +"." + xAxisLabels;
-		weekAgo.roll(Calendar.DATE, -1);
+		weekAgo.add(Calendar.DATE, -1);
 		xAxisLabels = "|" + weekAgo.get(Calendar.DATE) + "."+ (weekAgo.get(Calendar.MONTH) + 1) +"." + xAxisLabels;
-		weekAgo.roll(Calendar.DATE, -1);
+		weekAgo.add(Calendar.DATE, -1);
 		xAxisLabels = "|" + weekAgo.get(Calendar.DATE) + "."+ (weekAgo.get(Calendar.MONTH) + 1) +"." + xAxisLabels;
-		weekAgo.roll(Calendar.DATE, -1);
+		weekAgo.add(Calendar.DATE, -1);
 		xAxisLabels = "|" + weekAgo.get(Calendar.DATE) + "."+ (weekAgo.get(Calendar.MONTH) + 1) +"." + xAxisLabels;
-		weekAgo.roll(Calendar.DATE, -1);
+		weekAgo.add(Calendar.DATE, -1);
 		xAxisLabels = "|" + weekAgo.get(Calendar.DATE) + "."+ (weekAgo.get(Calendar.MONTH) + 1) +"." + xAxisLabels;
-		weekAgo.roll(Calendar.DATE, -1);
+		weekAgo.add(Calendar.DATE, -1);
 		xAxisLabels = weekAgo.get(Calendar.DATE) + "."+ (weekAgo.get(Calendar.MONTH) + 1) + "." + xAxisLabels;
 		return toGoogleChartString("Users during last week", xAxisLabels, getLastWeekData());
 
