@@ -52,6 +52,10 @@ public class ResultsAndUsersTest extends ActionTestCase {
         });
     }
 
+    private String newKey() {
+        return inTransaction(() -> applicationContext.getBean(UserRepository.class).createNew().getKeyString());
+    }
+
     private User storedUser() {
         return inTransaction(() -> applicationContext.getBean(UserRepository.class).findById(user.getId()));
     }
@@ -74,7 +78,7 @@ public class ResultsAndUsersTest extends ActionTestCase {
 
     @Test
     public void aDeletedResultLeavesTheResultsList() throws Exception {
-        String otherKey = inTransaction(() -> applicationContext.getBean(UserRepository.class).createNew().getKeyString());
+        String otherKey = newKey();
         assertEquals("error", run("/deleteResult", "key", otherKey, "resultId", String.valueOf(result.getId())));
         assertFalse(storedResult(result.getId()).getDeleted());
         assertEquals("success", run("/deleteResult", "key", user.getKeyString(), "resultId", String.valueOf(result.getId())));
@@ -107,7 +111,7 @@ public class ResultsAndUsersTest extends ActionTestCase {
 
     @Test
     public void assignUserTiesOnlyAnUnassignedKeyToTheLogin() throws Exception {
-        String key = inTransaction(() -> applicationContext.getBean(UserRepository.class).createNew().getKeyString());
+        String key = newKey();
         login(333);
         assertEquals("success", run("/assignUser", "key", key));
         assertEquals("success", run("/assignUser", "key", user.getKeyString()));
@@ -119,7 +123,7 @@ public class ResultsAndUsersTest extends ActionTestCase {
         assertEquals(1, mine.size());
         assertEquals(key, mine.get(0).getKeyString());
 
-        String second = inTransaction(() -> applicationContext.getBean(UserRepository.class).createNew().getKeyString());
+        String second = newKey();
         run("/assignUser", "key", second);
         assertEquals(333L, (long) inTransaction(() -> applicationContext.getBean(UserRepository.class).findByFacebookUid(333).getFbUid()));
     }
