@@ -107,8 +107,8 @@ public class BatteryResultsAction extends PeacekeeperSupport implements ServletR
         // verify that user had results for a single browser only
         if (resultList.size() > 1) {
             Result r = (Result) resultList.iterator().next();
-            for (Result i2 : resultList) {
-                if (!i2.getUserAgent().equals(r.getUserAgent())) {
+            for (Result other : resultList) {
+                if (!other.getUserAgent().equals(r.getUserAgent())) {
                     return "error";
                 }
             }

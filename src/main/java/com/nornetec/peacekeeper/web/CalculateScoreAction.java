@@ -23,9 +23,9 @@ public class CalculateScoreAction extends PeacekeeperSupport implements ServletR
 
         Result result = resultRepository.findById(resultId);
 
-        GeometricMeanScoreCalculationStrategy ss = new GeometricMeanScoreCalculationStrategy();
+        GeometricMeanScoreCalculationStrategy strategy = new GeometricMeanScoreCalculationStrategy();
 
-        score = ss.calculateScore(result);
+        score = strategy.calculateScore(result);
 
         return "success";
     }

@@ -168,8 +168,8 @@ public class PeacekeeperSupport extends ActionSupport implements SessionAware {
 		
 		try {
 			data = (Map) parser.parse(  new String(this.base64UrlDecode(payload)));			
-		} catch (Exception e2) {			
-			e2.printStackTrace();
+		} catch (Exception e) {			
+			e.printStackTrace();
 			return null;
 		}
 

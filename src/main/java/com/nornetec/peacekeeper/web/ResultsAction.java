@@ -77,55 +77,55 @@ public class ResultsAction extends PeacekeeperSupport implements ServletRequestA
 		resultList.addAll(temp);
 		
 		// add a few devices to the device list
-		Result r2 = resultRepository.findById(new Long(2433660));
-		if(null != r2) {
-			r2.setOverrideBrowserName("<a href=\"http://www.samsung.com/global/galaxys3/\" target=\"_blank\">Samsung Galaxy S III</a>");
-			resultList.add(r2);			
+		Result galaxyS3 = resultRepository.findById(new Long(2433660));
+		if(null != galaxyS3) {
+			galaxyS3.setOverrideBrowserName("<a href=\"http://www.samsung.com/global/galaxys3/\" target=\"_blank\">Samsung Galaxy S III</a>");
+			resultList.add(galaxyS3);			
 		}
-		Result r3 = resultRepository.findById(new Long(2232474));
-		if(null != r3) {
-			r3.setOverrideBrowserName("<a href=\"http://www.apple.com/ipad\" target=\"_blank\">Apple iPad (3rd Gen)</a>");
-			resultList.add(r3);			
+		Result ipad3 = resultRepository.findById(new Long(2232474));
+		if(null != ipad3) {
+			ipad3.setOverrideBrowserName("<a href=\"http://www.apple.com/ipad\" target=\"_blank\">Apple iPad (3rd Gen)</a>");
+			resultList.add(ipad3);			
 		}
-		Result r4 = resultRepository.findById(new Long(2436101));
-		if(null != r4) {
-			r4.setOverrideBrowserName("<a href=\"http://www.htc.com/www/smartphones/htc-one-x/\" target=\"_blank\">HTC One X</a>");
-			resultList.add(r4);	
+		Result htcOneX = resultRepository.findById(new Long(2436101));
+		if(null != htcOneX) {
+			htcOneX.setOverrideBrowserName("<a href=\"http://www.htc.com/www/smartphones/htc-one-x/\" target=\"_blank\">HTC One X</a>");
+			resultList.add(htcOneX);	
 		}
-		Result r5 = resultRepository.findById(new Long(2231496));
-		if(null != r5) {
-			r5.setOverrideBrowserName("<a href=\"http://www.apple.com/ipad\" target=\"_blank\">Apple iPad (2nd Gen)</a>");
-			resultList.add(r5);	
+		Result ipad2 = resultRepository.findById(new Long(2231496));
+		if(null != ipad2) {
+			ipad2.setOverrideBrowserName("<a href=\"http://www.apple.com/ipad\" target=\"_blank\">Apple iPad (2nd Gen)</a>");
+			resultList.add(ipad2);	
 		}
-		Result r6 = resultRepository.findById(new Long(2231531));
-		if(null != r6) {
-			r6.setOverrideBrowserName("<a href=\"http://www.apple.com/iphone/features/\" target=\"_blank\">Apple iPhone 4S</a>");
-			resultList.add(r6);	
+		Result iphone4s = resultRepository.findById(new Long(2231531));
+		if(null != iphone4s) {
+			iphone4s.setOverrideBrowserName("<a href=\"http://www.apple.com/iphone/features/\" target=\"_blank\">Apple iPhone 4S</a>");
+			resultList.add(iphone4s);	
 		}
-		Result r7 = resultRepository.findById(new Long(2231545));
-		if(null != r7) {
-			r7.setOverrideBrowserName("<a href=\"http://eee.asus.com/eeepad/transformer-prime/features/\" target=\"_blank\">Eee Pad Transformer Prime</a>");
-			resultList.add(r7);	
+		Result transformerPrime = resultRepository.findById(new Long(2231545));
+		if(null != transformerPrime) {
+			transformerPrime.setOverrideBrowserName("<a href=\"http://eee.asus.com/eeepad/transformer-prime/features/\" target=\"_blank\">Eee Pad Transformer Prime</a>");
+			resultList.add(transformerPrime);	
 		}
-		Result r8 = resultRepository.findById(new Long(2238583));
-		if(null != r8) {
-			r8.setOverrideBrowserName("<a href=\"http://acer.us/ac/en/US/content/iconia-tab-w500\" target=\"_blank\">Acer Iconia W500 (Windows 8)</a>");
-			resultList.add(r8);	
+		Result iconiaW500 = resultRepository.findById(new Long(2238583));
+		if(null != iconiaW500) {
+			iconiaW500.setOverrideBrowserName("<a href=\"http://acer.us/ac/en/US/content/iconia-tab-w500\" target=\"_blank\">Acer Iconia W500 (Windows 8)</a>");
+			resultList.add(iconiaW500);	
 		}
-		Result r9 = resultRepository.findById(new Long(2238589));
-		if(null != r9) {
-			r9.setOverrideBrowserName("<a href=\"http://www.samsung.com/us/mobile/galaxy-tab/GT-P7510MAYXAB\" target=\"_blank\">Samsung Galaxy Tab 10.1</a>");
-			resultList.add(r9);	
+		Result galaxyTab = resultRepository.findById(new Long(2238589));
+		if(null != galaxyTab) {
+			galaxyTab.setOverrideBrowserName("<a href=\"http://www.samsung.com/us/mobile/galaxy-tab/GT-P7510MAYXAB\" target=\"_blank\">Samsung Galaxy Tab 10.1</a>");
+			resultList.add(galaxyTab);	
 		}
-		Result r10 = resultRepository.findById(new Long(1930081));
-		if(null != r10) {
-			r10.setOverrideBrowserName("<a href=\"http://www.samsung.com/global/microsite/galaxys2/html/\" target=\"_blank\">Samsung Galaxy S II</a>");
-			resultList.add(r10);	
+		Result galaxyS2 = resultRepository.findById(new Long(1930081));
+		if(null != galaxyS2) {
+			galaxyS2.setOverrideBrowserName("<a href=\"http://www.samsung.com/global/microsite/galaxys2/html/\" target=\"_blank\">Samsung Galaxy S II</a>");
+			resultList.add(galaxyS2);	
 		}
-		Result r11 = resultRepository.findById(new Long(2436102));
-		if(null != r11) {
-			r11.setOverrideBrowserName("<a href=\"http://www.htc.com/www/smartphones/htc-one-s/\" target=\"_blank\">HTC One S</a>");
-			resultList.add(r11);	
+		Result htcOneS = resultRepository.findById(new Long(2436102));
+		if(null != htcOneS) {
+			htcOneS.setOverrideBrowserName("<a href=\"http://www.htc.com/www/smartphones/htc-one-s/\" target=\"_blank\">HTC One S</a>");
+			resultList.add(htcOneS);	
 		}
 		
 		maxScore = resultList.first().getScore();

@@ -82,12 +82,12 @@ public class ValidityCheckAction extends PeacekeeperSupport implements SessionAw
     avg = avg/count;
 
     Iterator<Float> floatIt = list.iterator();
-    double val3 = 0;
+    double sumOfSquares = 0;
     while (floatIt.hasNext())
     {
-      val3 += Math.pow((floatIt.next() - avg),2);
+      sumOfSquares += Math.pow((floatIt.next() - avg),2);
     }
-    standardDeviation = Math.sqrt(val3/(count-1));
+    standardDeviation = Math.sqrt(sumOfSquares/(count-1));
     
     boundMax = avg*(1+BOUNDS_PERCENTAGE);
     boundMin = avg*(1-BOUNDS_PERCENTAGE);

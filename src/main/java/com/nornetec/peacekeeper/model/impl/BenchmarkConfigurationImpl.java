@@ -104,17 +104,17 @@ public class BenchmarkConfigurationImpl implements BenchmarkConfiguration {
 			element = (Element) nodeList.item(i);
 			NodeList testNodeList = element.getElementsByTagName("test");
 
-			for (int i2 = 0; i2 < testNodeList.getLength(); ++i2) {
-				element = (Element) testNodeList.item(i2);
-				NodeList nodeList2 = element.getElementsByTagName("id");
-				Element element2 = (Element) nodeList2.item(0);
-				Node node2 = element2.getFirstChild();
-				currentTestIdName = node2.getNodeValue();
+			for (int j = 0; j < testNodeList.getLength(); ++j) {
+				element = (Element) testNodeList.item(j);
+				NodeList idNodeList = element.getElementsByTagName("id");
+				Element idElement = (Element) idNodeList.item(0);
+				Node idNode = idElement.getFirstChild();
+				String testIdName = idNode.getNodeValue();
 
-				if (currentTestIdName.equals(currentTest.getName())) {
-					if (i2 + 1 < testNodeList.getLength()) {
+				if (testIdName.equals(currentTest.getName())) {
+					if (j + 1 < testNodeList.getLength()) {
 						log.debug("Continue to next test.");
-						element = (Element) testNodeList.item(i2 + 1);
+						element = (Element) testNodeList.item(j + 1);
 						setTest(element);
 						return true;
 					}

@@ -9,8 +9,8 @@ import org.perf4j.aop.Profiled;
 public class ResultRepositoryHibernate extends GenericInterfaceRepositoryHibernate<Result, ResultImpl, Long> implements
         ResultRepository {
     @Override
-    public ResultImpl findById(Long aLong) {
-        return super.findById(aLong);
+    public ResultImpl findById(Long id) {
+        return super.findById(id);
     }
 
     @Override
