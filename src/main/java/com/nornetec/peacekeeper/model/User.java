@@ -4,8 +4,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * A user who owns a set of results. Per-browser lookups take both a Browser and a user-agent
- * string.
+ * A user who owns a set of results. Per-browser lookups take both a Browser and a browser
+ * version.
  */
 public interface User {
 
@@ -39,9 +39,9 @@ public interface User {
     public Result getMaxResult();
 
 
-    public boolean hasResultForBrowser(Browser browser, String userAgent);
+    public boolean hasResultForBrowser(Browser browser, String version);
 
-    public int getResultCountForBrowser(Browser browser, String userAgent);
+    public int getResultCountForBrowser(Browser browser, String version);
 
-    public Result getMaxResultForBrowser(Browser browser, String userAgent);
+    public Result getMaxResultForBrowser(Browser browser, String version);
 }

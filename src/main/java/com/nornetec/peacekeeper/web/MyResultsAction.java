@@ -24,13 +24,13 @@ public class MyResultsAction extends PeacekeeperSupport implements ServletReques
 	
 	@Override
 	public String execute() throws Exception {
-		long currentUser = getFacebookUID(request.getCookies());
-		log.info("Facebook user " + currentUser );
+		long currentFbUid = getFacebookUID(request.getCookies());
+		log.info("Facebook user " + currentFbUid );
 		
-		if(currentUser == 0)
+		if(currentFbUid == 0)
 			return "error";
 		
-		userList = getAllUsersByFacebookId(currentUser);
+		userList = getAllUsersByFacebookId(currentFbUid);
 		
 	    return "success";
 	}

@@ -59,9 +59,9 @@ public class ResultDetailsAction extends PeacekeeperSupport implements ServletRe
 			u = getUserById(result.getUserId());
 			if(u != null) {
 				log.info("Found user " + u.getKeyString() );
-				long currentUser = getFacebookUID(request.getCookies());
-				log.info("Current fb id: " + currentUser );
-				if(currentUser != 0 && currentUser == u.getFbUid())
+				long currentFbUid = getFacebookUID(request.getCookies());
+				log.info("Current fb id: " + currentFbUid );
+				if(currentFbUid != 0 && currentFbUid == u.getFbUid())
 					owner = true;
 			}
 			return "success";

@@ -17,18 +17,18 @@ public class GeometricMeanScoreCalculationStrategy implements
 	 */
 	@Override
 	public int calculateScore(Result result) {
-		double productOfSuiteScore = 0.0;
+		double sumOfLogScores = 0.0;
 		int nSuites = 0;
 		
 		for (TestSuite testSuite : result.getTestSuites()) {
 			if (!testSuite.getName().equals("HTML5 Capabilities")) {
 				double suiteScore = getSuiteScore(testSuite);
 				nSuites++;
-				productOfSuiteScore += Math.log(suiteScore);
+				sumOfLogScores += Math.log(suiteScore);
 			}
 		}
 		
-		return (int) Math.round( Math.exp((double) productOfSuiteScore / (double) nSuites));
+		return (int) Math.round( Math.exp((double) sumOfLogScores / (double) nSuites));
 	}
 	
 	/**
@@ -36,11 +36,11 @@ public class GeometricMeanScoreCalculationStrategy implements
 	 * score of 1. E.g. tests 4, 16 and -1 give exp(ln 64 / 3) = 4.
 	 */
 	public double getSuiteScore(TestSuite testSuite) {
-		double productOfSuiteScore = 0.0;
+		double sumOfLogScores = 0.0;
 		
 		for (Test test : testSuite.getTests()) {
 			if (test.getScore().getValue() > 0) {
-				productOfSuiteScore += Math.log(test.getScore().getValue());
+				sumOfLogScores += Math.log(test.getScore().getValue());
 			}
 			else {
 				log.info("Score not valid: "+test.getName() + " is "+ test.getScore().getValue()+".");
@@ -49,7 +49,7 @@ public class GeometricMeanScoreCalculationStrategy implements
 		
 		double score=0.0;
 		
-		score = Math.exp( (double) productOfSuiteScore / (double) testSuite.getTests().size());
+		score = Math.exp( (double) sumOfLogScores / (double) testSuite.getTests().size());
 		
 		return score;
 	}

@@ -4,21 +4,21 @@ import com.nornetec.peacekeeper.model.UserKeyGenerator;
 
 public class ShortRandomUserKeyGenerator implements UserKeyGenerator {
 
-	private final String ALBHABET = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
+	private final String ALPHABET = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
 	
 	@Override
-	public String generateKey(long item) {
+	public String generateKey(long userId) {
 		String key = "";
 		// Zero would skip the loop and return an empty string, so it is set here.
-		if ( item == 0 ) { key = "0"; }
+		if ( userId == 0 ) { key = "0"; }
 		
 		// base-62 encoding of the given number
-		while (item != 0) {
-			int digit = (int) (item % ALBHABET.length());
+		while (userId != 0) {
+			int digit = (int) (userId % ALPHABET.length());
 			// Digits come out least significant first, so each is prepended; 125 = 2·62 + 1 gives
 			// "21".
-			key = ALBHABET.substring(digit, digit+1) + key;
-			item = item / (long) ALBHABET.length();
+			key = ALPHABET.substring(digit, digit+1) + key;
+			userId = userId / ALPHABET.length();
 		}
 		return key;
 	}

@@ -184,9 +184,9 @@ public class ConcurrentUsersCounter {
 			}
 		}
 
-		private void removeAll(List<ResultInfo> inactiveResultCandidates, Multimap<String, ResultInfo> sortedSetMultimap) {
-			for (ResultInfo ri : inactiveResultCandidates) {
-				sortedSetMultimap.remove(ri.getSessionId(), ri);
+		private void removeAll(List<ResultInfo> resultCandidates, Multimap<String, ResultInfo> results) {
+			for (ResultInfo ri : resultCandidates) {
+				results.remove(ri.getSessionId(), ri);
 			}
 		}
 
