@@ -6,7 +6,7 @@ package com.nornetec.peacekeeper.model;
  */
 public class BrowserDetector {
     
-    private Browser browser = Browser.UNKNOWN;;
+    private Browser browser = Browser.UNKNOWN;
 
     private String browserVersion = "unknown";
 

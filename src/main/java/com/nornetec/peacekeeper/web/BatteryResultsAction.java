@@ -71,8 +71,8 @@ public class BatteryResultsAction extends PeacekeeperSupport implements ServletR
         long lastRunTime = 0;
 
         int totalScore = 0;
-        for (Iterator i = resultList.iterator(); i.hasNext();) {
-            Result r = (Result) i.next();
+        for (Iterator<Result> i = resultList.iterator(); i.hasNext();) {
+            Result r = i.next();
             long t = r.getCreated().getTime();
             int score = r.getScore();
 
@@ -106,7 +106,7 @@ public class BatteryResultsAction extends PeacekeeperSupport implements ServletR
 
         // verify that user had results for a single browser only
         if (resultList.size() > 1) {
-            Result r = (Result) resultList.iterator().next();
+            Result r = resultList.iterator().next();
             for (Result other : resultList) {
                 if (!other.getUserAgent().equals(r.getUserAgent())) {
                     return "error";

@@ -109,8 +109,7 @@ public class PeacekeeperSupport extends ActionSupport implements SessionAware {
 	    result = replace(result, "-", "+");
 	    result = replace(result, "_", "/");
 	    result = result.trim();
-	    byte[] decoded = decoder.decode(result);
-	    return decoded;
+	    return decoder.decode(result);
 	}
 	
 	public String base64UrlEncode(byte[] in) {

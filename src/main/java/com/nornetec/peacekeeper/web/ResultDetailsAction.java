@@ -48,8 +48,7 @@ public class ResultDetailsAction extends PeacekeeperSupport implements ServletRe
 	}
 	
 	public String execute() throws Exception{
-		String ret = findResult();
-		return ret;
+		return findResult();
 	}
 	
 	private String findResult() {
@@ -73,7 +72,7 @@ public class ResultDetailsAction extends PeacekeeperSupport implements ServletRe
 	}
 	    
 	public int getBarWidth(int score, int maxScore, int maxWidth) {
-		return  Math.round(((float)score / (float)maxScore) * (float)maxWidth ) ;
+		return  Math.round(((float)score / maxScore) * maxWidth ) ;
 	}
 	
 	public boolean isOwner(){

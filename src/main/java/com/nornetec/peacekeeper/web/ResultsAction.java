@@ -68,13 +68,10 @@ public class ResultsAction extends PeacekeeperSupport implements ServletRequestA
 
 		
 		
-		Set<Result> temp = new TreeSet<Result>();
-		temp = u.getResults();
-		
 		ResultScoreComparator c = new ResultScoreComparator();
 		
 		resultList = new TreeSet<Result>(c);
-		resultList.addAll(temp);
+		resultList.addAll(u.getResults());
 		
 		// add a few devices to the device list
 		Result galaxyS3 = resultRepository.findById(new Long(2433660));
@@ -176,7 +173,7 @@ public class ResultsAction extends PeacekeeperSupport implements ServletRequestA
 	}
 	
 	public int getBarWidth(int score, int maxScore, int maxWidth) {
-		int w =  (int) ((float)score / (float)maxScore * maxWidth ) ;
+		int w =  (int) ((float)score / maxScore * maxWidth ) ;
 		if(w > maxWidth)
 			return maxWidth;
 		return w;

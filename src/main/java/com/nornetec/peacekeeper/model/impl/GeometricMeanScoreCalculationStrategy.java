@@ -28,7 +28,7 @@ public class GeometricMeanScoreCalculationStrategy implements
 			}
 		}
 		
-		return (int) Math.round( Math.exp((double) sumOfLogScores / (double) nSuites));
+		return (int) Math.round( Math.exp(sumOfLogScores / nSuites));
 	}
 	
 	/**
@@ -47,10 +47,6 @@ public class GeometricMeanScoreCalculationStrategy implements
 			}
 		}
 		
-		double score=0.0;
-		
-		score = Math.exp( (double) sumOfLogScores / (double) testSuite.getTests().size());
-		
-		return score;
+		return Math.exp( sumOfLogScores / testSuite.getTests().size());
 	}
 }

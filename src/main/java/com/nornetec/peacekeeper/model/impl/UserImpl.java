@@ -186,8 +186,8 @@ public class UserImpl implements User {
 		Result bestResult = null;
 		// Includes hidden results. Returns null when none match, and on equal scores keeps the
 		// first one found.
-		for (Iterator i = getResults().iterator(); i.hasNext();) {
-			Result r = (Result)i.next();
+		for (Iterator<Result> i = getResults().iterator(); i.hasNext();) {
+			Result r = i.next();
 			if ( browser == r.getBrowser() && version.equals(r.getBrowserVersion())) {
 				if (bestResult == null || bestResult.getScore() < r.getScore())
 					bestResult = r;

@@ -51,7 +51,7 @@ public abstract class GenericRepositoryHibernate<T, ID extends Serializable> imp
 
     @Override
     public List<T> findAll() {
-        return (List<T>) findByCriteria();
+        return findByCriteria();
     }
 
     @Override

@@ -41,18 +41,18 @@ public class UserRepositoryHibernate extends GenericInterfaceRepositoryHibernate
     @Profiled(tag = "createNewUser")
     public User createNew() {
         UserImpl u = new UserImpl();
-        u = (UserImpl) save(u);
+        u = save(u);
 
         long id = u.getId();
         u.setKeyString(userKeyGenerator.generateKey(id));
-        u = (UserImpl) save(u);
+        u = save(u);
 
         return u;
     }
 
     @Override
     public void persist(User user) {
-        getSession().merge((UserImpl) user);
+        getSession().merge(user);
     }
 
     @Override
