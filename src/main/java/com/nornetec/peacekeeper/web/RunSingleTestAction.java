@@ -92,7 +92,7 @@ public class RunSingleTestAction extends RunTestAction {
 			session.put(TEST_LIMIT, null);
 			session.put(USERID_KEY, null);
 			
-			return "finished";
+			return FINISHED;
 		}
 		else
 		{

@@ -20,7 +20,7 @@ public class StartBatteryTest extends PeacekeeperSupport implements ServletReque
     @Override
     public String execute() throws Exception {
         user = userRepository.createNew();
-        session.put("userid", user.getId());
+        session.put(USERID_KEY, user.getId());
         log.info("User created: " + user.getId() );
 
         return SUCCESS;
