@@ -156,7 +156,7 @@ public class AllTestsRunnedResultValidator implements
             return false;
         } else {
             for (int i = 0; i < referenceTests.length; ++i) {
-                if (!namesMatchAndScoreIsGreaterThenZero(runnedTests[i], referenceTests[i])) {
+                if (!namesMatchAndScoreIsGreaterThanZero(runnedTests[i], referenceTests[i])) {
                     return false;
                 }
             }
@@ -169,7 +169,7 @@ public class AllTestsRunnedResultValidator implements
      * The score is checked before the name, and when both fail both are logged. Zero and any
      * negative other than -1 are rejected.
      */
-    private boolean namesMatchAndScoreIsGreaterThenZero(Test candidate, Test reference) {
+    private boolean namesMatchAndScoreIsGreaterThanZero(Test candidate, Test reference) {
         // Check that test has score (-1 is accepted as well)
         if (!(candidate.getScore().getValue() > 0 ||
         		candidate.getScore().getValue() == -1.0F)) {

@@ -140,7 +140,7 @@ public class ResultImpl implements Result {
         TestSuite testSuite = findOrCreateTestSuite(suiteName);
         // The suite and the result take the version of the latest test added.
         testSuite.setVersion(version);
-        Test test = findOrCreateTest(testName, testSuite);
+        Test test = createTest(testName, testSuite);
         test.setScore(new ScoreImpl(testScore, unit));
         test.setVersion(version);
         test.setWindowHeight(windowHeight);
@@ -193,7 +193,7 @@ public class ResultImpl implements Result {
     /**
      * Never looks for an existing test; getRepeatCountForTest counts the resulting repeats.
      */
-    private Test findOrCreateTest(String name, TestSuite testSuite) {
+    private Test createTest(String name, TestSuite testSuite) {
         Test test = new TestImpl();
         test.setName(name);
         testSuite.addTest(test);
