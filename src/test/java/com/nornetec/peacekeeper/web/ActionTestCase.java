@@ -53,15 +53,21 @@ public abstract class ActionTestCase extends StrutsSpringJUnit4TestCase<Object> 
      * Logs this browser in as the given Facebook user, with a cookie signed as the login would sign it.
      */
     protected void login(long facebookUid) throws Exception {
-        String payload = encode(("{\"algorithm\":\"HMAC-SHA256\",\"user_id\":\"" + facebookUid + "\"}").getBytes(StandardCharsets.UTF_8));
         PeacekeeperSupport settings = (PeacekeeperSupport) applicationContext.getBean("resultsAction");
-        Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(settings.getFacebookAppSecret().getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-        String signature = encode(mac.doFinal(payload.getBytes(StandardCharsets.UTF_8)));
-        request.setCookies(new Cookie("fbsr_" + settings.getFacebookAppId(), signature + "." + payload));
+        request.setCookies(new Cookie("fbsr_" + settings.getFacebookAppId(), signedRequest(facebookUid, settings.getFacebookAppSecret())));
     }
 
-    private String encode(byte[] bytes) {
+    /**
+     * The value of the login cookie for the given Facebook user, signed with secret.
+     */
+    static String signedRequest(long facebookUid, String secret) throws Exception {
+        String payload = encode(("{\"algorithm\":\"HMAC-SHA256\",\"user_id\":\"" + facebookUid + "\"}").getBytes(StandardCharsets.UTF_8));
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        return encode(mac.doFinal(payload.getBytes(StandardCharsets.UTF_8))) + "." + payload;
+    }
+
+    private static String encode(byte[] bytes) {
         return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
     }
 
